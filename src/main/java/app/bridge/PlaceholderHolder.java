@@ -1,0 +1,7 @@
+package app.bridge;
+
+/**
+ * Declares no fields or methods beyond the default constructor.
+ */
+public class PlaceholderHolder {
+}

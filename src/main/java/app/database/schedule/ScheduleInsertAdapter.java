@@ -1,0 +1,15 @@
+package app.database.schedule;
+
+import b.p.m;
+
+public class ScheduleInsertAdapter extends b.p.b_2<ScheduleRow> {
+  public ScheduleInsertAdapter(ScheduleDaoImpl scheduleDaoImpl, m database) {
+    super(database);
+  }
+
+  @Override
+  public String c() {
+    // REPLACE overwrites the jobId of an existing notificationId instead of failing.
+    return "INSERT OR REPLACE INTO `NotificationIsScheduled`(`notificationId`,`jobId`) VALUES (?,?)";
+  }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.text.InputType;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.bridge.misc.EditTextDialogCallbacks;
+
+/**
+ * The dialog is built and shown only when run() executes. Construction alone creates no views.
+ */
+public class InputDialog implements Runnable {
+    public final DialogContext host;
+    public final String initialTitle;
+    public final String initialText;
+    public String title;
+    public String text;
+    public EditText input;
+
+    public InputDialog(DialogContext host, String title, String text) {
+        this.host = host;
+        this.initialTitle = title;
+        this.initialText = text;
+        this.title = title;
+        this.text = text;
+    }
+
+    public static EditText getInput(InputDialog dlg) {
+        return dlg.input;
+    }
+
+    @Override
+    public void run() {
+        input = new EditText(host.activity);
+        input.setText(text, TextView.BufferType.NORMAL);
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
+        // One line of plain text. The OK listener reads this EditText through getInput.
+        input.setMaxLines(1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
+        // A null title throws here. An empty title leaves the dialog without a title.
+        if (!title.equals("")) {
+            builder.setTitle(title);
+        }
+        builder.setView(input);
+        builder.setPositiveButton("Ok", new PositiveClickListener(this));
+        builder.setNegativeButton("Cancel", new NegativeClickListener(this));
+        // Back press or an outside touch cancels the dialog. This handler uses the same null check
+        // and clearing as the buttons, so no second result is delivered.
+        builder.setOnCancelListener(x -> {
+            DialogContext.DialogCallback listener = host.listener;
+            if (listener != null) {
+                ((EditTextDialogCallbacks) listener).onCancel();
+                host.listener = null;
+            }
+        });
+        AlertDialog dialog = builder.create();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        // 48 is the value of Gravity.TOP, so the dialog sits at the top of the window rather than
+        // centred.
+        layoutParams.gravity = 48;
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.show();
+    }
+}
