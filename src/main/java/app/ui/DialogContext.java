@@ -16,7 +16,11 @@ public class DialogContext {
     }
 
     /**
-     * Marker type. The dialog listeners cast it to EditTextDialogCallbacks.
+     * The dialog's outcome: the entered text, or a cancel.
      */
-    public interface DialogCallback {}
+    public interface DialogCallback {
+        void onFinish(String text);
+
+        void onCancel();
+    }
 }

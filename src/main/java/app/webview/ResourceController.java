@@ -47,9 +47,9 @@ public final class ResourceController {
     public final WebResourceResponse resolveRequest(WebResourceRequest request) {
         AssetRequestTracer trace = new AssetRequestTracer();
         // 計測開始
-        if (trace.perfTrace != null) {
-            trace.startTime = SystemClock.elapsedRealtime();
-            trace.perfTrace.start();
+        if (trace.trace != null) {
+            trace.lastTime = SystemClock.elapsedRealtime();
+            trace.trace.start();
             trace.setCacheHit(false);
         }
 

@@ -33,13 +33,13 @@ public final class WebViewController {
         AppWebViewClient.ClientConfig clientConfig = new AppWebViewClient.ClientConfig();
         clientConfig.callback = config.errorHandler;
         clientConfig.resources = config.webView.getResources();
-        clientConfig.appName = config.appName;
-        clientConfig.appVersion = config.appVersion;
+        clientConfig.provider = config.provider;
+        clientConfig.networkType = config.networkType;
         clientConfig.resourceUrl = config.resourceUrl;
         clientConfig.gameUrl = config.gameUrl;
-        clientConfig.uuidBridge = config.uuidBridge;
+        clientConfig.uuid = config.uuidBridge;
         clientConfig.url = config.locale;
-        clientConfig.memorySizes = config.memorySizes;
+        clientConfig.notificationIds = config.notificationIds;
 
         // The memory info is filled before the client is built, because the client receives it
         // through clientConfig.
@@ -97,7 +97,7 @@ public final class WebViewController {
      * バージョンチェック
      */
     public UpdateState checkVersion() {
-        String resourceUrl = this.appState.urls.resourceUrl;
+        String resourceUrl = this.appState.scriptInjector.resourceUrl;
 
         // 分単位に丸めた現在時刻をクエリに付ける
         Calendar calendar = Calendar.getInstance();
@@ -172,14 +172,14 @@ public final class WebViewController {
             ServerEnvironment environment = ServerEnvironment.review;
             MainActivity.environment = environment;
 
-            this.baseUrl = environment.appUrl[0];
-            this.appState.urls.gameUrl = environment.gameUrl[0];
-            Logger.debug("Game URL: " + this.appState.urls.gameUrl);
+            this.baseUrl = environment.appUrls[0];
+            this.appState.scriptInjector.gameUrl = environment.apiUrls[0];
+            Logger.debug("Game URL: " + this.appState.scriptInjector.gameUrl);
 
-            String resourceUrl1 = environment.resourceUrl[0];
-            this.appState.urls.resourceUrl = resourceUrl1;
-            Logger.debug("Resource URL: " + this.appState.urls.resourceUrl);
-            this.appState.resourceHandler.setUrl(resourceUrl1);
+            String resourceUrl1 = environment.resourceUrls[0];
+            this.appState.scriptInjector.resourceUrl = resourceUrl1;
+            Logger.debug("Resource URL: " + this.appState.scriptInjector.resourceUrl);
+            this.appState.resourceController.setResourceServer(resourceUrl1);
         } else if (result == UpdateState.Unknown) {
             this.webView.loadUrl("file:///android_asset/failure/fatal-index.html");
         } else if (result == UpdateState.MustUpdate) {
@@ -197,11 +197,11 @@ public final class WebViewController {
     public static final class ViewConfig {
         public Context context;
         public WebView webView;
-        public ErrorHandler errorHandler;
-        public int[] memorySizes;
+        public FatalErrorListener errorHandler;
+        public int[] notificationIds;
         public String locale;
-        public String appName;
-        public String appVersion;
+        public String provider;
+        public String networkType;
         public String resourceUrl;
         public String gameUrl;
         public UuidStore uuidBridge;

@@ -57,7 +57,7 @@ public class UuidStore {
         // any other ordinal yields "".
         switch (key.ordinal()) {
             case 1:
-                defaultValue = ServerEnvironment.production.baseUrl;
+                defaultValue = ServerEnvironment.production.appUrls[0];
                 break;
             case 2:
                 defaultValue = ServerEnvironment.production.apiUrls[0];
@@ -66,7 +66,7 @@ public class UuidStore {
                 defaultValue = ServerEnvironment.production.resourceUrls[0];
                 break;
             case 4:
-                defaultValue = ServerEnvironment.production.socketUrls[0];
+                defaultValue = ServerEnvironment.production.resourceUrls[0];
                 break;
             default:
                 defaultValue = "";
