@@ -63,10 +63,12 @@ public class BillingManager implements D, y {
     }
 
     public interface BillingCallback {
+        void onRestoreError(int responseCode);
 
+        void onRestoreResult(int restoreResponseCode, B[] restorePurchaseList, int historyResponseCode, B[] historyPurchaseList);
     }
 
-    public void setProductIdList(List<String> productIdList, F listener) {
+    public void querySkuDetails(List<String> productIdList, F listener) {
         String message = "SetProductIdList productIdList: "+(productIdList!=null ? productIdList.size() : "null");
 
         ArrayList<String> skus = new ArrayList<>(productIdList);
@@ -100,7 +102,7 @@ public class BillingManager implements D, y {
         }
     }
 
-    public void purchaseProduct(String productId, D listener ){
+    public void launchBillingFlow(String productId, D listener ){
         String message = "Purchase productId: "+productId;
 
         // Only one purchase can be pending at a time. A second call gets 5 and an empty list until
@@ -252,7 +254,7 @@ public class BillingManager implements D, y {
     /**
      * listener must be a RestorePurchaseListener, and purchaseList must be non-null.
      */
-    public static void deliverHistory(BillingCallback listener, int requestId,
+    public static void handlePurchaseHistory(BillingCallback listener, int requestId,
                                 List<B> purchaseList,
                                 int historyResponseCode, List<B> historyPurchaseList
     ){

@@ -60,8 +60,9 @@ public class ResourceCacheTest {
     private boolean read(String url, String body) throws Exception {
         final InputStream data = request(url).getData();
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = data.read()) != -1; ) {
-            out.write(b);
+        final byte[] buffer = new byte[4];
+        for (int n; (n = data.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
         }
         data.close();
         assertEquals(body, out.toString("UTF-8"));

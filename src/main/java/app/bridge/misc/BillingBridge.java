@@ -97,7 +97,7 @@ public final class BillingBridge {
     public void GetStartRestoreData() {
         // Reads the cached purchases first, then the purchase history
         RestorePurchaseListener callback = new RestorePurchaseListener(this);
-        BillingManager.RestoreCallback restoreCallback = callback;
+        BillingManager.BillingCallback restoreCallback = callback;
         c.b.a.a.x billingClient = (c.b.a.a.x) billingManager.billingClient;
         B.a_2 purchasesResult;
         // Fallback codes: -1 when the client is not ready, -3 on timeout or cancellation, 6 on any
@@ -120,11 +120,11 @@ public final class BillingBridge {
         }
 
         int cacheResponseCode = purchasesResult.b();
-        // History is read only after the cached query returned 0. Otherwise onRestoreFailed gets
+        // History is read only after the cached query returned 0. Otherwise onRestoreError gets
         // the cached code and no history query is made.
         if (cacheResponseCode != 0) {
             c_2.b("failed Restore InAppPurchase(queryPurchases). cacheResponseCode = " + cacheResponseCode);
-            callback.onRestoreFailed(cacheResponseCode);
+            callback.onRestoreError(cacheResponseCode);
         } else {
             List cachedPurchases = purchasesResult.a();
             c.b.a.a.c_2 historyClient = billingManager.billingClient;
@@ -268,7 +268,7 @@ public final class BillingBridge {
      */
     public void release() {
         if (billingManager != null) {
-            billingManager.listener = null;
+            billingManager.purchasesListener = null;
             c.b.a.a.c_2 billingClient = billingManager.billingClient;
             if (billingClient != null) {
                 billingClient.a();

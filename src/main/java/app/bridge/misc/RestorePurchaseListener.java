@@ -43,7 +43,7 @@ public class RestorePurchaseListener implements BillingManager.BillingCallback {
         // Posting keeps the page call on the main thread, whichever thread delivered the result.
         Handler uiHandler = new Handler(Looper.getMainLooper());
         uiHandler.post(() -> {
-            this.owner.callback.callFunction("RestorePurchaseData", param);
+            this.owner.callback.notifyObserver("RestorePurchaseData", param);
         });
     }
 
@@ -130,7 +130,7 @@ public class RestorePurchaseListener implements BillingManager.BillingCallback {
         Handler uiHandler = new Handler(Looper.getMainLooper());
         // param is not changed after posting, so the lambda can safely capture it.
         uiHandler.post(() -> {
-            this.owner.callback.callFunction("RestorePurchaseData", param);
+            this.owner.callback.notifyObserver("RestorePurchaseData", param);
         });
     }
 }

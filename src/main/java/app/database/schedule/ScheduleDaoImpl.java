@@ -95,6 +95,17 @@ public final class ScheduleDaoImpl implements ScheduleDao {
     }
   }
 
+  public void insert(final ScheduleRow row) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.insertionAdapter.b(row);
+      this.database.l();
+    } finally {
+      this.database.f();
+    }
+  }
+
   /**
    * The delete runs between c() and f(). l() is called only after executeUpdateDelete succeeds,
    * while f() runs on failure too.

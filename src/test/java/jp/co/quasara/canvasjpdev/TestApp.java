@@ -3,6 +3,8 @@ package jp.co.quasara.canvasjpdev;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
+import jp.co.quasara.canvasjpdev.host.Launcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +22,7 @@ public final class TestApp {
 
     /** settings: key=value pairs of ConfigKey keys; resource_server_url defaults to NO_SERVER. */
     public static ActivityController<MainActivity> start(String... settings) {
+        Launcher.startProviders();
         SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("user_data", 0).edit().putString("resource_server_url", NO_SERVER);
         for (String setting : settings) {

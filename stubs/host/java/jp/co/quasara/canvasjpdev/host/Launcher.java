@@ -3,8 +3,11 @@ package jp.co.quasara.canvasjpdev.host;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -70,6 +73,8 @@ public class Launcher {
                 settings.put(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
             }
         }
+        startProviders();
+        battery(new String[]{"80"});
         open(settings, new Intent());
         final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -79,7 +84,7 @@ public class Launcher {
             try {
                 act(line.trim());
             } catch (Throwable e) {
-                System.out.println("error: " + e);
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
             }
             idle();
         }
@@ -261,6 +266,18 @@ public class Launcher {
                         + ", title " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + ", text " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+    }
+
+    /** Android creates the providers the manifest declares when the process starts; Robolectric does not. */
+    public static void startProviders() {
+        try {
+            for (ProviderInfo provider : context().getPackageManager().getPackageInfo(context().getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
