@@ -1,7 +1,5 @@
 package app.webview;
 
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -9,12 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.util.HashMap;
-import java.util.Map;
 
 import jp.co.quasara.canvasjpdev.MainActivity;
 import jp.co.quasara.canvasjpdev.TestApp;
 import jp.co.quasara.canvasjpdev.TestServer;
+import jp.co.quasara.canvasjpdev.host.Launcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,14 +43,7 @@ public class ResourceCacheTest {
 
     private WebResourceResponse request(String url) {
         final WebView webView = TestApp.webView(activity);
-        return shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        });
+        return shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, Launcher.get(url));
     }
 
     /** Reads the body whole; true when it came from the cache. */

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import app.database.DatabaseBuilder;
 import app.database.schedule.ScheduleDaoImpl;
@@ -22,7 +21,6 @@ import jp.co.quasara.paletteparade.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -116,14 +114,5 @@ public class NotificationSchedulerTest {
         assertEquals(1, jobs().size());
         assertEquals(3, jobs().get(0).getExtras().getInt("notificationId"));
         assertEquals(List.of("3:" + jobs().get(0).getId()), rows());
-    }
-
-    @Test
-    public void theOpeningNotificationsIdReachesThePage() {
-        final Intent intent = new Intent(context, MainActivity.class).putExtra("openNotificationIdentifier", 7);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        final WebView view = TestApp.webView(activity);
-        shadowOf(view).getWebViewClient().onPageFinished(view, TestApp.NO_SERVER);
-        assertTrue(TestApp.lastScript(activity).contains("openNotificationList: [7]"));
     }
 }

@@ -83,10 +83,11 @@ public class Launcher {
             }
             try {
                 act(line.trim());
+                idle();
             } catch (Throwable e) {
+                // A page call that throws, or the app's main thread crashing (ForceCrash).
                 System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
             }
-            idle();
         }
     }
 
@@ -187,14 +188,7 @@ public class Launcher {
     }
 
     private static void request(WebViewClient client, WebView webView, String url) throws Exception {
-        final WebResourceResponse response = client.shouldInterceptRequest(webView, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        });
+        final WebResourceResponse response = client.shouldInterceptRequest(webView, get(url));
         if (response == null) {
             System.out.println("response: left to the WebView");
             return;
@@ -211,6 +205,18 @@ public class Launcher {
         data.close();
         System.out.println("response: status " + response.getStatusCode() + ", length " + length
                 + ", from cache " + (data instanceof app.webview.MappedFileInputStream));
+    }
+
+    /** A GET request for a file of the page, as the WebView makes it. */
+    public static WebResourceRequest get(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     private void battery(String[] state) {
