@@ -166,7 +166,7 @@ public final class WebViewController {
         Logger.debug(result.name());
 
         // WillUpdate switches every URL to the review environment. The resource handler gets the
-        // same value as urls.resourceUrl so the two stay in step. CanUpdate and Nothing load no
+        // same value as scriptInjector.resourceUrl so the two stay in step. CanUpdate and Nothing load no
         // page here.
         if (result == UpdateState.WillUpdate) {
             ServerEnvironment environment = ServerEnvironment.review;
