@@ -1,5 +1,7 @@
+// The host's part for the launcher (Android starting the app and its activities, the page's JavaScript engine, the user): not a test.
 package jp.co.quasara.canvasjpdev.host;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,10 +26,15 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.quasara.canvasjpdev.MainActivity;
 
@@ -55,7 +62,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PageWebView.class)
 public class Launcher {
 
+    /** How long the main thread must have had nothing to run before the next line is taken, or the run ends. */
+    private static final long QUIET_MS = 500;
+
+    private static final long POLL_MS = 20;
+
     private ActivityController<MainActivity> activity;
+
+    /** The activities the app started in front of MainActivity, the front one first. */
+    private final Deque<ActivityController<? extends Activity>> above = new ArrayDeque<>();
+
+    /** Whether the user sent the app to the background. */
+    private boolean background;
+
+    /** The input lines, read on another thread so that the main thread keeps running meanwhile. */
+    private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+
+    private volatile boolean inputEnded;
 
     private final Set<Notification> shown = new HashSet<>();
 
@@ -73,35 +96,106 @@ public class Launcher {
                 settings.put(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
             }
         }
-        startProviders();
-        battery(new String[]{"80"});
-        open(settings, new Intent());
-        final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null; ) {
-            if (line.trim().isEmpty()) {
-                continue;
-            }
-            try {
-                act(line.trim());
-                idle();
-            } catch (Throwable e) {
-                // A page call that throws, or the app's main thread crashing (ForceCrash).
-                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
-            }
-        }
-    }
-
-    /** Writes the settings into the app's preferences (the setting that points the servers here), then starts the app. */
-    private void open(Map<String, String> settings, Intent intent) {
+        // The settings go into the app's preferences (the setting that points the servers here).
         final android.content.SharedPreferences.Editor editor = context().getSharedPreferences("user_data", 0).edit();
         for (Map.Entry<String, String> setting : settings.entrySet()) {
             editor.putString(setting.getKey(), setting.getValue());
         }
         editor.commit();
-        if (activity != null) {
-            activity.pause().stop().destroy();
+        startProviders();
+        battery(new String[]{"80"});
+        open(new Intent(context(), MainActivity.class));
+        final Thread reader = new Thread(() -> {
+            try {
+                final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (!line.trim().isEmpty()) {
+                        lines.add(line.trim());
+                    }
+                }
+            } catch (java.io.IOException e) {
+                System.out.println("error: " + e);
+            }
+            inputEnded = true;
+        }, "input");
+        reader.setDaemon(true);
+        reader.start();
+        for (String line; (line = next()) != null; ) {
+            try {
+                act(line);
+            } catch (Throwable e) {
+                // A page call that throws.
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+            }
         }
-        activity = Robolectric.buildActivity(MainActivity.class, intent.setClass(context(), MainActivity.class)).setup();
+    }
+
+    /**
+     * Keeps the main thread running, as a device's does, until it has had nothing to run for
+     * QUIET_MS and a line is there; null once the input has ended and the main thread is quiet.
+     */
+    private String next() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (true) {
+            try {
+                if (step()) {
+                    quietSince = System.currentTimeMillis();
+                }
+            } catch (Throwable e) {
+                // The app's main thread crashing (ForceCrash).
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+            }
+            if (System.currentTimeMillis() - quietSince < QUIET_MS) {
+                Thread.sleep(POLL_MS);
+                continue;
+            }
+            final String line = lines.poll(POLL_MS, TimeUnit.MILLISECONDS);
+            if (line != null || inputEnded && lines.isEmpty()) {
+                return line;
+            }
+        }
+    }
+
+    /** One turn of the main thread: runs what was posted to it and starts the activities the app started. Returns whether it did anything. */
+    private boolean step() throws Exception {
+        final boolean posted = !shadowOf(Looper.getMainLooper()).isIdle();
+        idle();
+        boolean changed = false;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; changed = true) {
+            final Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (type == MainActivity.class) {
+                // The app's own launch (from a notification) clears its task and starts MainActivity anew.
+                open(intent);
+            } else {
+                if (!background) {
+                    (above.isEmpty() ? activity : above.peek()).pause();
+                }
+                above.push(Robolectric.buildActivity(type, intent).setup());
+            }
+        }
+        while (!above.isEmpty() && above.peek().get().isFinishing()) {
+            above.pop().pause().stop().destroy();
+            if (!background) {
+                (above.isEmpty() ? activity : above.peek()).resume();
+            }
+            changed = true;
+        }
+        return posted || changed;
+    }
+
+    /** Starts MainActivity with the intent in a task of its own, closing the activities there were. */
+    private void open(Intent intent) {
+        while (!above.isEmpty()) {
+            above.pop().pause().stop().destroy();
+        }
+        if (activity != null) {
+            if (!background) {
+                activity.pause().stop();
+            }
+            activity.destroy();
+        }
+        background = false;
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
     }
 
@@ -154,13 +248,19 @@ public class Launcher {
                 webView.getRootView().getViewTreeObserver().dispatchOnGlobalLayout();
                 return;
             case "background":
-                activity.pause().stop();
+                if (!background) {
+                    (above.isEmpty() ? activity : above.peek()).pause().stop();
+                    background = true;
+                }
                 return;
             case "front":
-                activity.start().resume();
+                if (background) {
+                    (above.isEmpty() ? activity : above.peek()).start().resume();
+                    background = false;
+                }
                 return;
             case "open":
-                open(new HashMap<>(), new Intent().putExtra("openNotificationIdentifier", Integer.parseInt(rest)));
+                tapNotification(Integer.parseInt(rest));
                 return;
             default:
                 call(webView, words[0], rest.isEmpty() ? new JSONArray() : new JSONArray(rest));
@@ -226,6 +326,20 @@ public class Launcher {
                 .putExtra(BatteryManager.EXTRA_STATUS, state.length < 2 ? BatteryManager.BATTERY_STATUS_DISCHARGING
                         : state[1].equals("full") ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_CHARGING);
         context().sendStickyBroadcast(intent);
+    }
+
+    /** The user's tap on posted notification N: its content intent is sent, and an auto-cancel notification goes. */
+    private void tapNotification(int id) throws Exception {
+        final NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        final Notification notification = shadowOf(manager).getNotification(id);
+        if (notification == null) {
+            System.out.println("no notification " + id);
+            return;
+        }
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(id);
+        }
+        notification.contentIntent.send();
     }
 
     private static void click(View root, String label) {

@@ -1,3 +1,4 @@
+// The host's WebView for the launcher: prints what the page receives and answers as the page's engine would.
 package jp.co.quasara.canvasjpdev.host;
 
 import android.os.Handler;
