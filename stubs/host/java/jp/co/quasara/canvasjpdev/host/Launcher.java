@@ -125,7 +125,7 @@ public class Launcher {
                 act(line);
             } catch (Throwable e) {
                 // A page call that throws.
-                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+                printError(e);
             }
         }
     }
@@ -143,7 +143,7 @@ public class Launcher {
                 }
             } catch (Throwable e) {
                 // The app's main thread crashing (ForceCrash).
-                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+                printError(e);
             }
             if (System.currentTimeMillis() - quietSince < QUIET_MS) {
                 Thread.sleep(POLL_MS);
@@ -168,7 +168,7 @@ public class Launcher {
                 open(intent);
             } else {
                 if (!background) {
-                    (above.isEmpty() ? activity : above.peek()).pause();
+                    front().pause();
                 }
                 above.push(Robolectric.buildActivity(type, intent).setup());
             }
@@ -176,11 +176,16 @@ public class Launcher {
         while (!above.isEmpty() && above.peek().get().isFinishing()) {
             above.pop().pause().stop().destroy();
             if (!background) {
-                (above.isEmpty() ? activity : above.peek()).resume();
+                front().resume();
             }
             changed = true;
         }
         return posted || changed;
+    }
+
+    /** The app's activity in front: the last one it started over MainActivity, else MainActivity. */
+    private ActivityController<? extends Activity> front() {
+        return above.isEmpty() ? activity : above.peek();
     }
 
     /** Starts MainActivity with the intent in a task of its own, closing the activities there were. */
@@ -249,13 +254,13 @@ public class Launcher {
                 return;
             case "background":
                 if (!background) {
-                    (above.isEmpty() ? activity : above.peek()).pause().stop();
+                    front().pause().stop();
                     background = true;
                 }
                 return;
             case "front":
                 if (background) {
-                    (above.isEmpty() ? activity : above.peek()).start().resume();
+                    front().start().resume();
                     background = false;
                 }
                 return;
@@ -326,6 +331,10 @@ public class Launcher {
                 .putExtra(BatteryManager.EXTRA_STATUS, state.length < 2 ? BatteryManager.BATTERY_STATUS_DISCHARGING
                         : state[1].equals("full") ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_CHARGING);
         context().sendStickyBroadcast(intent);
+    }
+
+    private static void printError(Throwable e) {
+        System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
     }
 
     /** The user's tap on posted notification N: its content intent is sent, and an auto-cancel notification goes. */
