@@ -4,8 +4,8 @@ import android.webkit.JavascriptInterface;
 
 import app.webview.WebViewController;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public final class NotificationBridge {
         // Registered under the name AndroidAppEventSubject, so page scripts call OnReadyObserver
         // and OnRemoveObserver through that name.
         this.host.webView.addJavascriptInterface(this, "AndroidAppEventSubject");
-        this.observers = new ArrayList<>();
+        this.observers = new CopyOnWriteArrayList<>();
     }
 
     @JavascriptInterface

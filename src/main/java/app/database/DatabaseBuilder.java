@@ -86,7 +86,8 @@ public class DatabaseBuilder<DATABASE extends m> {
 
   /**
    * Blocks the caller until the build and the callback have finished. If interrupted, the
-   * exception goes to c_2.e and the method returns while the build may still be running.
+   * exception goes to c_2.e, the thread's interrupt is set again and the method returns while the
+   * build may still be running.
    */
   public void buildAndWait(final Context context, final Callback<DATABASE> callback) {
     final Thread thread = new Thread(new BuildDatabaseRunnable(this, context, callback));
@@ -95,6 +96,7 @@ public class DatabaseBuilder<DATABASE extends m> {
       thread.join();
     } catch (InterruptedException e) {
       c_2.e(e.toString());
+      Thread.currentThread().interrupt();
     }
   }
 }

@@ -37,6 +37,6 @@ public final class PreferenceStore {
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(key);
         editor.apply();
-        a_2.a(key, "");
+        a_2.a(this.name + "." + key, "");
     } 
 }

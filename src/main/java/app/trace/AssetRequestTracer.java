@@ -54,10 +54,10 @@ public final class AssetRequestTracer {
         final long lastTime = this.lastTime;
 
         // Reports only when lastTime is earlier than now and a size was set, which also rules out
-        // division by zero. For example, 2000 ms over 100 bytes stores 20.
+        // division by zero. For example, 100 bytes over 20 ms stores 5 (bytes per millisecond).
         if (lastTime < now && this.contentSize > 0) {
             this.lastTime = 0L;
-            final long contentGetSpeed = (now - lastTime) / this.contentSize;
+            final long contentGetSpeed = this.contentSize / (now - lastTime);
             trace.putMetric(MetricName.ContentGetSpeed.metricName, contentGetSpeed);
         }
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -17,14 +18,16 @@ public class InputDialog implements Runnable {
     public final String initialText;
     public String title;
     public String text;
+    public final int maxLength;
     public EditText input;
 
-    public InputDialog(DialogContext host, String title, String text) {
+    public InputDialog(DialogContext host, String title, String text, int maxLength) {
         this.host = host;
         this.initialTitle = title;
         this.initialText = text;
         this.title = title;
         this.text = text;
+        this.maxLength = maxLength;
     }
 
     public static EditText getInput(InputDialog dlg) {
@@ -36,8 +39,10 @@ public class InputDialog implements Runnable {
         input = new EditText(host.activity);
         input.setText(text, TextView.BufferType.NORMAL);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        // One line of plain text. The OK listener reads this EditText through getInput.
+        // One line of plain text, at most maxLength characters. The OK listener reads this EditText
+        // through getInput.
         input.setMaxLines(1);
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
         // A null title throws here. An empty title leaves the dialog without a title.
         if (!title.equals("")) {

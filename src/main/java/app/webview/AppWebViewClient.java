@@ -167,8 +167,9 @@ public final class AppWebViewClient extends WebViewClient {
     @TargetApi(23)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // Same completion as the other overload: record the code, finish once, clear.
-        if (pendingRequest != null) {
+        // Same completion as the other overload: record the code, finish once, clear. Only the page
+        // itself ends the page's request; a failed image or script leaves the page shown.
+        if (pendingRequest != null && request.isForMainFrame()) {
             pendingRequest.a(error.getErrorCode());
             pendingRequest.a();
             pendingRequest = null;
@@ -189,8 +190,10 @@ public final class AppWebViewClient extends WebViewClient {
             e.setStackTrace(st.toArray(new StackTraceElement[st.size()]));
             c.e.a.a.e.f.c_2.a(e);
         }
-        view.loadUrl("file:///android_asset/failure/fatal-index.html");
-        errorCallback.onFatalError();
+        if (request.isForMainFrame()) {
+            view.loadUrl("file:///android_asset/failure/fatal-index.html");
+            errorCallback.onFatalError();
+        }
     }
 
     final static class ClientConfig extends ScriptBuilder.ScriptConfig {

@@ -27,6 +27,9 @@ public final class CachingResponseStream extends java.io.InputStream {
 
     public HttpURLConnection connection;
 
+    /** Set once the body has been read to its end; only then is the cache file kept. */
+    public boolean ended;
+
     public final c.e.b.h.b.a_2 metric;
 
     public final AssetRequestTracer owner;
@@ -60,8 +63,14 @@ public final class CachingResponseStream extends java.io.InputStream {
         // 接続開始
         connection.connect();
 
-        // 接続完了
-        buffered = new BufferedInputStream(connection.getInputStream());
+        // 接続完了; an error status throws here, so the connection and the metric are ended first
+        try {
+            buffered = new BufferedInputStream(connection.getInputStream());
+        } catch (IOException ex) {
+            connection.disconnect();
+            if (metric != null) metric.a();
+            throw ex;
+        }
         try {
             cacheWriter = new CacheFileWriter(cacheFile);
         } catch (Throwable ex) {
@@ -109,6 +118,7 @@ public final class CachingResponseStream extends java.io.InputStream {
     @Override
     public final int read() throws IOException {
         int c = buffered.read();
+        ended |= -1 == c;
         if (null != cacheWriter && -1 != c) {
             byte b = (byte) c;
             if (null != cacheWriter.channel && null != cacheWriter.stream) {
@@ -130,12 +140,14 @@ public final class CachingResponseStream extends java.io.InputStream {
 
     @Override
     public long skip(long n) throws IOException {
-        return buffered.skip(n);
+        // InputStream.skip reads through read(byte[], int, int), so the skipped bytes reach the cache.
+        return super.skip(n);
     }
 
     @Override
     public int read(byte[] data) throws IOException {
         int readed = buffered.read(data);
+        ended |= -1 == readed;
         if (null != cacheWriter && 0 < readed) {
             cacheWriter.writeBytes(data, 0, readed);
         }
@@ -145,6 +157,7 @@ public final class CachingResponseStream extends java.io.InputStream {
     @Override
     public int read(byte[] data, int offset, int length) throws IOException {
         int readed = buffered.read(data, offset, length);
+        ended |= -1 == readed;
         if (null != cacheWriter && 0 < readed) {
             cacheWriter.writeBytes(data, offset, readed);
         }
@@ -171,9 +184,9 @@ public final class CachingResponseStream extends java.io.InputStream {
             metric.a();
         }
 
-        // キャッシュライター停止
+        // キャッシュライター停止; a body not read to its end is not kept
         if (null != cacheWriter) {
-            cacheWriter.closeResources();
+            if (ended) cacheWriter.closeResources(); else cacheWriter.discard();
             cacheWriter = null;
         }
 

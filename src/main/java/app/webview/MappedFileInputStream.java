@@ -58,7 +58,7 @@ public final class MappedFileInputStream extends InputStream {
   /** InputStream */
   @Override
   public final int read() {
-    if (buffer == null) {
+    if (buffer == null || !buffer.hasRemaining()) {
       return -1;
     }
     return buffer.get() & 0xFF;

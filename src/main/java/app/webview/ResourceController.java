@@ -239,9 +239,9 @@ public final class ResourceController {
                 map = new HashMap<>();
                 for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                     final String key = entry.getKey();
-                    // The content type is passed as the mime argument instead. Repeated headers
-                    // are joined with ", ".
-                    if ("null".equals(key) || "Content-Type".equals(key) || "Content-Length".equals(key)) continue;
+                    // The status line comes under a null key, and the content type is passed as the
+                    // mime argument instead. Repeated headers are joined with ", ".
+                    if (null == key || "null".equals(key) || "Content-Type".equals(key) || "Content-Length".equals(key)) continue;
 
                     StringBuilder builder = new StringBuilder();
                     final List<String> values = entry.getValue();

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -7,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 
 import jp.co.quasara.canvasjpdev.MainActivity;
 import jp.co.quasara.canvasjpdev.TestApp;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,6 +52,8 @@ public class ResourceCacheTest {
     /** Reads the body whole; true when it came from the cache. */
     private boolean read(String url, String body) throws Exception {
         final InputStream data = request(url).getData();
+        // Time passes while the body arrives, as the speed metric measures it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[4];
         for (int n; (n = data.read(buffer)) != -1; ) {
@@ -76,6 +81,19 @@ public class ResourceCacheTest {
         assertNull(request(url + "?v=0"));
         assertNull(request("http://127.0.0.1:9/assets/00/a.json?v=1"));
         assertNull(request(server.url() + "../../../escape.json?v=1"));
+    }
+
+    @Test
+    public void networkAnswerKeepsOnlyABodyReadToItsEnd() throws Exception {
+        final String url = server.url() + "assets/00/a.json?v=4";
+        final WebResourceResponse response = request(url);
+        assertTrue(!response.getResponseHeaders().containsKey(null));
+        response.getData().read(new byte[2]);
+        response.getData().close();
+        ShadowLog.clear();
+        assertTrue(!read(url, "{\"a\":1}"));
+        // 7 bytes over 2 ms
+        assertTrue(ShadowLog.getLogsForTag("PerfTrace").stream().anyMatch(log -> log.msg.endsWith("ContentGetSpeed = 3")));
     }
 
     @Test

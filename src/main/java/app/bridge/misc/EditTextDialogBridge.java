@@ -29,6 +29,6 @@ public final class EditTextDialogBridge {
         final DialogContext dialogContext = new DialogContext(this.activity, this.listener);
         // Page script calls arrive off the UI thread, so the dialog is shown through
         // runOnUiThread.
-        dialogContext.activity.runOnUiThread(new InputDialog(dialogContext, title, valueText));
+        dialogContext.activity.runOnUiThread(new InputDialog(dialogContext, title, valueText, maxLength));
     }
 }

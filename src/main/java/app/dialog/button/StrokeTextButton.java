@@ -108,11 +108,14 @@ public final class StrokeTextButton extends k {
         CharSequence text = getText();
         text = getTransformationMethod().getTransformation(text, this);
 
-        float x = layout.getLineLeft(0);
-        float y = layout.getLineBaseline(0);
+        // Each line of a wrapped label at its own place
+        for (int line = 0; line < layout.getLineCount(); line++) {
+            float x = layout.getLineLeft(line);
+            float y = layout.getLineBaseline(line);
 
-        canvas.drawText(text, 0, text.length(), x, y, paint);
-        canvas.drawText(text, 0, text.length(), x, y, textPaint);
+            canvas.drawText(text, layout.getLineStart(line), layout.getLineEnd(line), x, y, paint);
+            canvas.drawText(text, layout.getLineStart(line), layout.getLineEnd(line), x, y, textPaint);
+        }
 
         canvas.restore();
     }

@@ -110,6 +110,8 @@ public class DialogBridgeTest {
         EditText text = (EditText) shadowOf(dialog).getView();
         assertEquals("abc", text.getText().toString());
         assertEquals(1, text.getMaxLines());
+        text.setText("0123456789 too long");
+        assertEquals("0123456789", text.getText().toString());
 
         text.setText("a\"b");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

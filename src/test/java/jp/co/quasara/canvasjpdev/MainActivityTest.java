@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import app.bridge.ServerEnvironment;
 
+import jp.co.quasara.canvasjpdev.host.Launcher;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +117,20 @@ public class MainActivityTest {
         assertEquals(FATAL, loaded(activity));
         assertTrue(logged("CanvasApp", "the fatal page is shown"));
         assertTrue(logged("CrashReport", "net::ERR_NAME_NOT_RESOLVED"));
+
+        // As the WebView reports it: a failed file of the page leaves the page, the page's own error does not.
+        webView.loadUrl(GAME);
+        ShadowLog.clear();
+        final android.webkit.WebResourceError error = new android.webkit.WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, Launcher.get(server.url() + "a.png"), error);
+        assertEquals(GAME, loaded(activity));
+        assertFalse(logged("CanvasApp", "the fatal page is shown"));
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, Launcher.get(GAME, true), error);
+        assertEquals(FATAL, loaded(activity));
+        assertTrue(logged("CanvasApp", "the fatal page is shown"));
 
         shadowOf(webView).getWebViewClient().onRenderProcessGone(webView, new android.webkit.RenderProcessGoneDetail() {
             public boolean didCrash() { return true; }

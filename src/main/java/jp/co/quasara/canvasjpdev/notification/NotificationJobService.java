@@ -63,9 +63,9 @@ public class NotificationJobService extends JobService {
         contentIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(contentIntent);
-        // Request code 0 is shared by every notification, so FLAG_UPDATE_CURRENT replaces the
-        // extras of any earlier pending intent with the newest id.
-        PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own pending
+        // intent and opens the app with its own id.
+        PendingIntent contentPendingIntent = stackBuilder.getPendingIntent(config.notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.f = contentPendingIntent;
 
         // Show the notification unless the app is in the foreground

@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -224,7 +225,11 @@ public class Launcher {
                 request(client, webView, rest);
                 return;
             case "error":
-                client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+                // As the WebView reports it: for the page itself, or for one of its files.
+                client.onReceivedError(webView, get(rest.isEmpty() ? url : rest, rest.isEmpty()), new WebResourceError() {
+                    public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                    public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+                });
                 return;
             case "tap":
                 click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rest);
@@ -314,9 +319,14 @@ public class Launcher {
 
     /** A GET request for a file of the page, as the WebView makes it. */
     public static WebResourceRequest get(String url) {
+        return get(url, false);
+    }
+
+    /** A GET request as the WebView makes it: for the page itself, or for one of its files. */
+    public static WebResourceRequest get(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
