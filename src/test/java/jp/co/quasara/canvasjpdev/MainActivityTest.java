@@ -121,14 +121,10 @@ public class MainActivityTest {
         // As the WebView reports it: a failed file of the page leaves the page, the page's own error does not.
         webView.loadUrl(GAME);
         ShadowLog.clear();
-        final android.webkit.WebResourceError error = new android.webkit.WebResourceError() {
-            public int getErrorCode() { return -2; }
-            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        };
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, Launcher.get(server.url() + "a.png"), error);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, Launcher.get(server.url() + "a.png"), Launcher.HOST_LOOKUP);
         assertEquals(GAME, loaded(activity));
         assertFalse(logged("CanvasApp", "the fatal page is shown"));
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, Launcher.get(GAME, true), error);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, Launcher.get(GAME, true), Launcher.HOST_LOOKUP);
         assertEquals(FATAL, loaded(activity));
         assertTrue(logged("CanvasApp", "the fatal page is shown"));
 

@@ -226,10 +226,7 @@ public class Launcher {
                 return;
             case "error":
                 // As the WebView reports it: for the page itself, or for one of its files.
-                client.onReceivedError(webView, get(rest.isEmpty() ? url : rest, rest.isEmpty()), new WebResourceError() {
-                    public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-                    public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-                });
+                client.onReceivedError(webView, get(rest.isEmpty() ? url : rest, rest.isEmpty()), HOST_LOOKUP);
                 return;
             case "tap":
                 click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), rest);
@@ -316,6 +313,12 @@ public class Launcher {
         System.out.println("response: status " + response.getStatusCode() + ", length " + length
                 + ", from cache " + (data instanceof app.webview.MappedFileInputStream));
     }
+
+    /** The WebView's error for a host that cannot be found. */
+    public static final WebResourceError HOST_LOOKUP = new WebResourceError() {
+        public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+        public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+    };
 
     /** A GET request for a file of the page, as the WebView makes it. */
     public static WebResourceRequest get(String url) {
