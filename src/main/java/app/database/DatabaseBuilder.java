@@ -5,7 +5,7 @@ import android.content.Context;
 import b.p.m;
 import b.q.a.a.e_2;
 
-import c.e.a.a.e.f.c_2;
+import app.util.AppUtils;
 
 import java.util.concurrent.Executor;
 
@@ -86,8 +86,8 @@ public class DatabaseBuilder<DATABASE extends m> {
 
   /**
    * Blocks the caller until the build and the callback have finished. If interrupted, the
-   * exception goes to c_2.e, the thread's interrupt is set again and the method returns while the
-   * build may still be running.
+   * exception goes to AppUtils.logWarning, the thread's interrupt is set again and the method
+   * returns while the build may still be running.
    */
   public void buildAndWait(final Context context, final Callback<DATABASE> callback) {
     final Thread thread = new Thread(new BuildDatabaseRunnable(this, context, callback));
@@ -95,7 +95,7 @@ public class DatabaseBuilder<DATABASE extends m> {
     try {
       thread.join();
     } catch (InterruptedException e) {
-      c_2.e(e.toString());
+      AppUtils.logWarning(e.toString());
       Thread.currentThread().interrupt();
     }
   }

@@ -1,9 +1,7 @@
 package app.util;
 
-import c.e.a.a.e.f.c_2;
-
 /**
- * The app's logger under the name BillingManager and VersionFetcher use; it hands on to c_2.
+ * The app's logger under the name BillingManager and VersionFetcher use; it hands on to AppUtils.
  */
 public final class Logger {
 
@@ -11,14 +9,14 @@ public final class Logger {
     }
 
     public static void log(String message) {
-        c_2.d(message);
+        AppUtils.logDebug(message);
     }
 
     public static void logError(String message) {
-        c_2.b(message);
+        AppUtils.logError(message);
     }
 
     public static void logException(Throwable throwable) {
-        c_2.a(throwable);
+        AppUtils.logException(throwable);
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.util.AppUtils;
 import app.webview.error.RenderProcessGoneException;
 import app.webview.error.WebResourceException;
 
@@ -98,7 +99,7 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String desc, String failingUrl) {
-        c.e.a.a.e.f.c_2.b(String.format(Locale.JAPAN, "errorCode:%1$d, %2$s, %3$s", errorCode, desc, failingUrl));
+        AppUtils.logError(String.format(Locale.JAPAN, "errorCode:%1$d, %2$s, %3$s", errorCode, desc, failingUrl));
 
         if (pendingRequest != null) {
             Ya.a_2 builder = pendingRequest.a.d;
@@ -116,7 +117,7 @@ public final class AppWebViewClient extends WebViewClient {
 
         Throwable e = new WebResourceException(errorCode, desc, failingUrl);
         e.setStackTrace(st.toArray(new StackTraceElement[st.size()]));
-        c.e.a.a.e.f.c_2.a(e);
+        AppUtils.logException(e);
         // The fatal page is loaded before the listener is notified.
         view.loadUrl("file:///android_asset/failure/fatal-index.html");
         errorCallback.onFatalError();
@@ -139,7 +140,7 @@ public final class AppWebViewClient extends WebViewClient {
 
         // Null from this method makes the WebView load the request itself.
         if (resourceController == null) {
-            c.e.a.a.e.f.c_2.e("[WebViewClient] ResourceController is null.");
+            AppUtils.logWarning("[WebViewClient] ResourceController is null.");
             trace.stop();
             return null;
         }
@@ -153,7 +154,7 @@ public final class AppWebViewClient extends WebViewClient {
         try {
             response = resourceController.resolveRequest(request);
         } catch (Throwable ex) {
-            c.e.a.a.e.f.c_2.a(ex);
+            AppUtils.logException(ex);
 
             // Exceptions fall back to the default handling instead of failing the request.
             WebResourceResponse fallback = super.shouldInterceptRequest(view, request);
@@ -177,8 +178,8 @@ public final class AppWebViewClient extends WebViewClient {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String errorDescription = "" + error.getDescription();
-            c.e.a.a.e.f.c_2.b("");
-            c.e.a.a.e.f.c_2.b(errorDescription);
+            AppUtils.logError("");
+            AppUtils.logError(errorDescription);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -188,7 +189,7 @@ public final class AppWebViewClient extends WebViewClient {
 
             Throwable e = new WebResourceException(request, error);
             e.setStackTrace(st.toArray(new StackTraceElement[st.size()]));
-            c.e.a.a.e.f.c_2.a(e);
+            AppUtils.logException(e);
         }
         if (request.isForMainFrame()) {
             view.loadUrl("file:///android_asset/failure/fatal-index.html");

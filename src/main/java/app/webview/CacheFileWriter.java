@@ -1,6 +1,6 @@
 package app.webview;
 
-import c.e.a.a.e.f.c_2;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +26,7 @@ public final class CacheFileWriter {
 
         File parentFile = file.getParentFile();
         if (!parentFile.exists() && !parentFile.mkdirs()) {
-            c_2.a("[CreateCacheFileThread] failed mkdir: \"" + parentFile.getPath() + "\".");
+            AppUtils.logInfo("[CreateCacheFileThread] failed mkdir: \"" + parentFile.getPath() + "\".");
             return;
         }
 
@@ -35,22 +35,22 @@ public final class CacheFileWriter {
             channel = stream.getChannel();
             lock = channel.lock();
         } catch (Throwable ex) {
-            c_2.a(ex.toString());
+            AppUtils.logInfo(ex.toString());
             closeResources();
         }
     }
 
     public void closeResources() {
-        try { if (null != lock) { lock.release(); lock = null; } } catch (Throwable ex) { c_2.a(ex.toString()); }
-        try { if (null != channel) { channel.close(); channel = null; } } catch (Throwable ex) { c_2.a(ex.toString()); }
-        try { if (null != stream) { stream.close(); stream = null; } } catch (Throwable ex) { c_2.a(ex.toString()); }
+        try { if (null != lock) { lock.release(); lock = null; } } catch (Throwable ex) { AppUtils.logInfo(ex.toString()); }
+        try { if (null != channel) { channel.close(); channel = null; } } catch (Throwable ex) { AppUtils.logInfo(ex.toString()); }
+        try { if (null != stream) { stream.close(); stream = null; } } catch (Throwable ex) { AppUtils.logInfo(ex.toString()); }
     }
 
     public final void discard() {
         closeResources();
         String path = file.getPath();
         if (!file.delete()) {
-            c_2.a("[CreateCacheFileThread] failed delete file: \"" + path + "\"");
+            AppUtils.logInfo("[CreateCacheFileThread] failed delete file: \"" + path + "\"");
         }
     }
 
@@ -79,11 +79,11 @@ public final class CacheFileWriter {
         try {
             ByteBuffer buffer = ByteBuffer.wrap(data, offset, length);
             written = channel.write(buffer);
-        } catch (Throwable ex) { c_2.a(ex.toString()); }
+        } catch (Throwable ex) { AppUtils.logInfo(ex.toString()); }
 
         if (length != written) {
             discard();
-            c_2.a("[CreateCacheFileThread] failed write data: \"" + file.getPath() + "\".");
+            AppUtils.logInfo("[CreateCacheFileThread] failed write data: \"" + file.getPath() + "\".");
         }
     }
 }

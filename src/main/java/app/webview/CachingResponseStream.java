@@ -2,7 +2,7 @@ package app.webview;
 
 import android.webkit.WebResourceRequest;
 
-import c.e.a.a.e.f.c_2;
+import app.util.AppUtils;
 import c.e.a.a.g.e.G;
 import c.e.a.a.g.e.Ya;
 import c.e.a.a.g.e.fa;
@@ -75,20 +75,20 @@ public final class CachingResponseStream extends java.io.InputStream {
             cacheWriter = new CacheFileWriter(cacheFile);
         } catch (Throwable ex) {
             cacheWriter = null;
-            c_2.b(ex.toString());
+            AppUtils.logError(ex.toString());
         }
 
-        long version = c_2.a(request);
+        long version = AppUtils.resourceVersion(request);
         if (null != cacheWriter && null != cacheWriter.channel && null != cacheWriter.stream) {
             ByteBuffer buffer = ByteBuffer.allocate(Long.BYTES).putLong(version);
             buffer.flip();
             long written = 0;
             try {
                 written = cacheWriter.channel.write(buffer);
-            } catch (Throwable ex) { c_2.a(ex.toString()); }
+            } catch (Throwable ex) { AppUtils.logInfo(ex.toString()); }
             if (Long.BYTES != written) {
                 cacheWriter.discard();
-                c_2.a("[CreateCacheFileThread] failed write version: \"" + cacheWriter.file.toString() + "\".");
+                AppUtils.logInfo("[CreateCacheFileThread] failed write version: \"" + cacheWriter.file.toString() + "\".");
             }
         }
 
@@ -127,11 +127,11 @@ public final class CachingResponseStream extends java.io.InputStream {
                     ByteBuffer buffer = ByteBuffer.wrap(new byte[]{b});
                     written = cacheWriter.channel.write(buffer);
                 } catch (Throwable ex) {
-                    c_2.a(ex.toString());
+                    AppUtils.logInfo(ex.toString());
                 }
                 if (1 != written) {
                     cacheWriter.discard();
-                    c_2.a("[CreateCacheFileThread] failed write data: \"" + cacheWriter.file.getPath() + "\".");
+                    AppUtils.logInfo("[CreateCacheFileThread] failed write data: \"" + cacheWriter.file.getPath() + "\".");
                 }
             }
         }

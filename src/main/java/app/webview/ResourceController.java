@@ -6,6 +6,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import app.trace.AssetRequestTracer;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +37,7 @@ public final class ResourceController {
         try {
             createCacheDirs();
         } catch (IOException e) {
-            c.e.a.a.e.f.c_2.a(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -66,7 +67,7 @@ public final class ResourceController {
             // The separator suffix also rejects the root itself and siblings such as
             // webview.assets2.
             if (!path.startsWith(cacheRoot + File.separator)) {
-                c.e.a.a.e.f.c_2.e("[ResourceController] \"" + path + "\" is outside of cache dir.");
+                AppUtils.logWarning("[ResourceController] \"" + path + "\" is outside of cache dir.");
                 trace.stopTrace();
                 return null;
             }
@@ -74,7 +75,7 @@ public final class ResourceController {
 
             // A directory sitting at the file's path is removed so the entry can be written there.
             if (!canonical.isFile()) {
-                c.e.a.a.e.f.c_2.e("[ResourceController] \"" + path + "\" is not file.");
+                AppUtils.logWarning("[ResourceController] \"" + path + "\" is not file.");
                 deleteRecursively(canonical);
                 return loadFromNetwork(canonical, request, trace);
             }
@@ -94,25 +95,25 @@ public final class ResourceController {
 
             WebResourceResponse response = loadFromCache(canonical, request, trace);
             if (response == null) {
-                c.e.a.a.e.f.c_2.e("[ResourceController] can't use cache: \"" + path + "\".");
+                AppUtils.logWarning("[ResourceController] can't use cache: \"" + path + "\".");
                 return loadFromNetwork(canonical, request, trace);
             }
             return response;
 
         } catch (Throwable ex) {
-            c.e.a.a.e.f.c_2.a(ex);
+            AppUtils.logException(ex);
             trace.stopTrace();
             return null;
         }
     }
 
     /**
-     * Only URLs containing the resource server with a positive c_2.a(request) are intercepted.
+     * Only URLs containing the resource server with a positive AppUtils.resourceVersion(request) are intercepted.
      * loadFromCache compares that same value with the file's header.
      */
     public boolean isServerRequest(WebResourceRequest request) {
         String url = request.getUrl().toString();
-        return url.contains(resourceServer) && c.e.a.a.e.f.c_2.a(request) > 0L;
+        return url.contains(resourceServer) && AppUtils.resourceVersion(request) > 0L;
     }
 
     public void clearCache() {
@@ -120,7 +121,7 @@ public final class ResourceController {
         try {
             deleteRecursively(dir.getCanonicalFile());
         } catch (IOException e) {
-            c.e.a.a.e.f.c_2.a(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -133,7 +134,7 @@ public final class ResourceController {
         // Exactly 8 bytes is a header with no body, so it is rejected here although resolveRequest
         // lets it through.
         if (length <= MIN_CHUNK_SIZE) {
-            c.e.a.a.e.f.c_2.b("[ResourceController] \"" + file.getPath() + "\" is too small (" + length + " < " + MIN_CHUNK_SIZE + ").");
+            AppUtils.logError("[ResourceController] \"" + file.getPath() + "\" is too small (" + length + " < " + MIN_CHUNK_SIZE + ").");
             deleteRecursively(file);
             return null;
         }
@@ -142,11 +143,11 @@ public final class ResourceController {
         try {
             stream = new MappedFileInputStream(file, trace);
         } catch (Throwable e) {
-            c.e.a.a.e.f.c_2.b(e.toString());
+            AppUtils.logError(e.toString());
             return null;
         }
 
-        final long version = c.e.a.a.e.f.c_2.a(request);
+        final long version = AppUtils.resourceVersion(request);
         boolean isValid = false;
         if (stream.length >= 1L) {
             MappedByteBuffer buffer;
@@ -154,7 +155,7 @@ public final class ResourceController {
                 buffer = stream.channel.map(FileChannel.MapMode.READ_ONLY, 0, Long.BYTES);
                 buffer.load();
             } catch (Throwable e) {
-                c.e.a.a.e.f.c_2.b(e.toString());
+                AppUtils.logError(e.toString());
                 buffer = null;
             }
             if (buffer != null) {
@@ -165,7 +166,7 @@ public final class ResourceController {
                     try {
                         stream.buffer = stream.channel.map(FileChannel.MapMode.READ_ONLY, Long.BYTES, stream.length);
                     } catch (Throwable e) {
-                        c.e.a.a.e.f.c_2.b(e.toString());
+                        AppUtils.logError(e.toString());
                         stream.buffer = null;
                     }
                     isValid = stream.buffer != null;
@@ -211,7 +212,7 @@ public final class ResourceController {
             stream.owner.stopTrace();
             deleteRecursively(file);
         } catch (Throwable e) {
-            c.e.a.a.e.f.c_2.b("[ResourceController] error \"" + file.getPath() + "\"(" + e.toString() + ").");
+            AppUtils.logError("[ResourceController] error \"" + file.getPath() + "\"(" + e.toString() + ").");
         }
         return null;
     }
@@ -222,7 +223,7 @@ public final class ResourceController {
         try {
             stream = new CachingResponseStream(file, request, trace);
         } catch (Throwable ex) {
-            c.e.a.a.e.f.c_2.a(ex);
+            AppUtils.logException(ex);
             trace.stopTrace();
             return null;
         }
@@ -274,7 +275,7 @@ public final class ResourceController {
             }
         }
         if (!file.delete())
-            c.e.a.a.e.f.c_2.e("[ResourceController] failed delete \"" + file.getPath() + "\"");
+            AppUtils.logWarning("[ResourceController] failed delete \"" + file.getPath() + "\"");
     }
 
     /**
@@ -287,7 +288,7 @@ public final class ResourceController {
         File assets_dir = assets.getCanonicalFile();
         String assets_path = assets.getCanonicalPath();
         if (!assets_dir.exists()) {
-            if (!assets_dir.mkdirs()) c.e.a.a.e.f.c_2.e("[ResourceController] can't create dir: \"" + assets_path + "\".");
+            if (!assets_dir.mkdirs()) AppUtils.logWarning("[ResourceController] can't create dir: \"" + assets_path + "\".");
         }
 
         for (int i = 0; i < 256; ++i) {
@@ -295,7 +296,7 @@ public final class ResourceController {
             File file = tmp_assets.getCanonicalFile();
 
             if (!file.exists()) {
-                if (!file.mkdirs()) c.e.a.a.e.f.c_2.e("[ResourceController] can't create dir: \"" + file.getPath() + "\".");
+                if (!file.mkdirs()) AppUtils.logWarning("[ResourceController] can't create dir: \"" + file.getPath() + "\".");
             }
         }
     }

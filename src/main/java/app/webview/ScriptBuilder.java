@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 
 import app.bridge.misc.UuidStore;
+import app.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,8 +40,8 @@ public final class ScriptBuilder {
         uuid = config.uuid;
         script = "";
 
-        c.e.a.a.e.f.c_2.d("Game URL: " + gameUrl);
-        c.e.a.a.e.f.c_2.d("Resource URL: " + resourceUrl);
+        AppUtils.logDebug("Game URL: " + gameUrl);
+        AppUtils.logDebug("Resource URL: " + resourceUrl);
 
         // スクリプトファイルの読み込み (同期実行)
         loader.run();
@@ -86,8 +87,8 @@ public final class ScriptBuilder {
                 }
 
             } catch (IOException e) {
-                c.e.a.a.e.f.c_2.b(e.getLocalizedMessage());
-                c.e.a.a.e.f.c_2.a(e);
+                AppUtils.logError(e.getLocalizedMessage());
+                AppUtils.logException(e);
                 // On a read error the text read so far is kept without any placeholder
                 // substitution; finally still closes the reader.
                 return;
@@ -95,8 +96,8 @@ public final class ScriptBuilder {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    c.e.a.a.e.f.c_2.b(e.getLocalizedMessage());
-                    c.e.a.a.e.f.c_2.a(e);
+                    AppUtils.logError(e.getLocalizedMessage());
+                    AppUtils.logException(e);
                 }
             }
 
@@ -116,8 +117,8 @@ public final class ScriptBuilder {
                     memory.put("threshold", memoryInfo.threshold);
                     memory.put("totalMem", memoryInfo.totalMem);
                 } catch (JSONException e) {
-                    c.e.a.a.e.f.c_2.b(e.getLocalizedMessage());
-                    c.e.a.a.e.f.c_2.a(e);
+                    AppUtils.logError(e.getLocalizedMessage());
+                    AppUtils.logException(e);
                 }
             }
             // replaceAll treats the target as a regex and gives $ and \ special meaning in the
@@ -149,8 +150,8 @@ public final class ScriptBuilder {
             try {
                 loader.join();
             } catch (InterruptedException e) {
-                c.e.a.a.e.f.c_2.b(e.getLocalizedMessage());
-                c.e.a.a.e.f.c_2.a(e);
+                AppUtils.logError(e.getLocalizedMessage());
+                AppUtils.logException(e);
             }
 
             // 読み込み済みのスクリプトを取得

@@ -1,9 +1,9 @@
 package common.log;
 
-import c.e.a.a.e.f.c_2;
+import app.util.AppUtils;
 
 /**
- * The app's logger under the name WebViewController uses; it hands on to c_2.
+ * The app's logger under the name WebViewController uses; it hands on to AppUtils.
  */
 public final class Logger {
 
@@ -11,10 +11,10 @@ public final class Logger {
     }
 
     public static void error(Throwable throwable) {
-        c_2.a(throwable);
+        AppUtils.logException(throwable);
     }
 
     public static void debug(String message) {
-        c_2.d(message);
+        AppUtils.logDebug(message);
     }
 }

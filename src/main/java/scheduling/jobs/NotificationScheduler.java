@@ -11,6 +11,7 @@ import app.database.DatabaseBuilder;
 import app.database.schedule.ScheduleDaoImpl;
 import app.database.schedule.ScheduleRow;
 import app.notification.NotificationConfig;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public final class NotificationScheduler {
                     .setExtras(extras)
                     .build();
             if (scheduler.schedule(job) != JobScheduler.RESULT_SUCCESS) {
-                c.e.a.a.e.f.c_2.b("[NotificationScheduler] job " + jobId + " for notification " + config.notificationId + " was not scheduled.");
+                AppUtils.logError("[NotificationScheduler] job " + jobId + " for notification " + config.notificationId + " was not scheduled.");
                 return;
             }
 

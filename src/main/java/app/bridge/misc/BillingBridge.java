@@ -14,7 +14,7 @@ import c.b.a.a.e_2;
 import c.b.a.a.g_2;
 import c.b.a.a.h;
 import c.b.a.b.a_2;
-import c.e.a.a.e.f.c_2;
+import app.util.AppUtils;
 
 import app.ui.BillingManager;
 import app.webview.WebViewController;
@@ -60,10 +60,10 @@ public final class BillingBridge {
         // "PurchaseToken"} as "OnEndPurchaseConsume".
         c.b.a.a.A consumeListener = (responseCode, tokenResult) -> {
             if (responseCode != 0) {
-                c_2.b("Consume > Consume responseCode: " + responseCode);
+                AppUtils.logError("Consume > Consume responseCode: " + responseCode);
             }
             else {
-                c_2.d("Consume > Consume responseCode: " + responseCode);
+                AppUtils.logDebug("Consume > Consume responseCode: " + responseCode);
             }
 
             JSONObject consumeResponseJson = new JSONObject();
@@ -123,7 +123,7 @@ public final class BillingBridge {
         // History is read only after the cached query returned 0. Otherwise onRestoreError gets
         // the cached code and no history query is made.
         if (cacheResponseCode != 0) {
-            c_2.b("failed Restore InAppPurchase(queryPurchases). cacheResponseCode = " + cacheResponseCode);
+            AppUtils.logError("failed Restore InAppPurchase(queryPurchases). cacheResponseCode = " + cacheResponseCode);
             callback.onRestoreError(cacheResponseCode);
         } else {
             List cachedPurchases = purchasesResult.a();
@@ -146,10 +146,10 @@ public final class BillingBridge {
     public void Purchase(String sku) {
         billingManager.launchBillingFlow(sku, (responseCode, purchases) -> {
             if (responseCode != 0) {
-                c_2.b("Purchase > Purchase responseCode: " + responseCode);
+                AppUtils.logError("Purchase > Purchase responseCode: " + responseCode);
             }
             else {
-                c_2.d("Purchase > Purchase responseCode: " + responseCode + ", purchases: " + (purchases != null ? purchases.size() : "null"));
+                AppUtils.logDebug("Purchase > Purchase responseCode: " + responseCode + ", purchases: " + (purchases != null ? purchases.size() : "null"));
             }
 
             JSONObject joinPurchasesJson = new JSONObject();
@@ -216,10 +216,10 @@ public final class BillingBridge {
         billingManager.querySkuDetails(skuList, (responseCode, skuDetailsList) -> {
 
             if (responseCode != 0) {
-                c_2.b("SetProductIdList > SetProductIdList responseCode: " + responseCode);
+                AppUtils.logError("SetProductIdList > SetProductIdList responseCode: " + responseCode);
             }
             else {
-                c_2.d("SetProductIdList > SetProductIdList responseCode: " + responseCode + ", skuDetailsList: " + (skuDetailsList != null ? skuDetailsList.size() : "null"));
+                AppUtils.logDebug("SetProductIdList > SetProductIdList responseCode: " + responseCode + ", skuDetailsList: " + (skuDetailsList != null ? skuDetailsList.size() : "null"));
             }
 
             JSONObject connectJsonObject = new JSONObject();

@@ -11,6 +11,7 @@ import app.database.schedule.ScheduleDaoImpl;
 import app.database.schedule.ScheduleRow;
 import app.notification.NotificationConfig;
 import app.notification.RepeatInterval;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -110,13 +111,13 @@ public final class NotificationScheduler {
                         }
                     }
 
-                    c.e.a.a.e.f.c_2.a(this.context, config);
+                    AppUtils.scheduleNotification(this.context, config);
                 } catch (final JSONException jsonException) {
-                    c.e.a.a.e.f.c_2.a(jsonException);
+                    AppUtils.logException(jsonException);
                 }
             }
         } catch (final JSONException jsonException) {
-            c.e.a.a.e.f.c_2.a(jsonException);
+            AppUtils.logException(jsonException);
         }
     }
 }

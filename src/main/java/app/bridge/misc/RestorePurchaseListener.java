@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import c.b.a.a.B;
-import c.e.a.a.e.f.c_2;
+import app.util.AppUtils;
 
 import app.ui.BillingManager;
 
@@ -26,7 +26,7 @@ public class RestorePurchaseListener implements BillingManager.BillingCallback {
     @Override
     public void onRestoreError(int responseCode) {
         if (responseCode != 0) {
-            c_2.b("GetStartRestoreData > OnGetErrorRestorePurchaseData responseCode: " + responseCode);
+            AppUtils.logError("GetStartRestoreData > OnGetErrorRestorePurchaseData responseCode: " + responseCode);
         } else {
             String msg = "GetStartRestoreData > OnGetErrorRestorePurchaseData responseCode: " + responseCode;
         }
@@ -55,13 +55,13 @@ public class RestorePurchaseListener implements BillingManager.BillingCallback {
         B[] historyPurchaseList)
     {
         if (restoreResponseCode != 0) {
-            c_2.b("GetStartRestoreData > OnGetRestorePurchaseData restoreResponseCode: " + restoreResponseCode);
+            AppUtils.logError("GetStartRestoreData > OnGetRestorePurchaseData restoreResponseCode: " + restoreResponseCode);
         } else {
             String msg = "GetStartRestoreData > OnGetRestorePurchaseData restoreResponseCode: " + restoreResponseCode +
                 ", restorePurchaseList: " + (restorePurchaseList != null ? (Object) restorePurchaseList.length : "null") +
                 ", historyResponseCode: " + historyResponseCode +
                 ", historyPurchaseList: " + (historyPurchaseList != null ? (Object) historyPurchaseList.length : "null");
-            c_2.d(msg);
+            AppUtils.logDebug(msg);
         }
 
         // Keyed by the same value stored as SKU. Two purchases with the same SKU keep only the

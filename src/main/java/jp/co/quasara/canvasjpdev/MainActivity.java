@@ -29,7 +29,7 @@ import app.webview.WebViewController;
 
 import b.j.a.i;
 
-import c.e.a.a.e.f.c_2;
+import app.util.AppUtils;
 
 /**
  * Sets up the WebView and its bridges, checks the app version on the resource server and loads the
@@ -114,7 +114,7 @@ public class MainActivity extends i implements FatalErrorListener {
 
     @Override
     public void onFatalError() {
-        c_2.b("[MainActivity] the fatal page is shown.");
+        AppUtils.logError("[MainActivity] the fatal page is shown.");
     }
 
     @Override

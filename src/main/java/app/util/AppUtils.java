@@ -1,4 +1,4 @@
-package c.e.a.a.e.f;
+package app.util;
 
 import android.content.Context;
 import android.net.Uri;
@@ -12,46 +12,46 @@ import scheduling.jobs.NotificationScheduler;
 /**
  * The app's own helpers: logging, notification scheduling and the resource version of a request.
  */
-public final class c_2 {
+public final class AppUtils {
 
     public static final String TAG = "CanvasApp";
 
-    private c_2() {
+    private AppUtils() {
     }
 
-    public static void a(String message) {
+    public static void logInfo(String message) {
         Log.i(TAG, message);
     }
 
-    public static void b(String message) {
+    public static void logError(String message) {
         Log.e(TAG, message);
     }
 
-    public static void d(String message) {
+    public static void logDebug(String message) {
         Log.d(TAG, message);
     }
 
-    public static void e(String message) {
+    public static void logWarning(String message) {
         Log.w(TAG, message);
     }
 
     /**
      * Logs the throwable and hands it to the crash reporter as a non-fatal report.
      */
-    public static void a(Throwable throwable) {
+    public static void logException(Throwable throwable) {
         Log.e(TAG, String.valueOf(throwable), throwable);
         c.c.a.a_2.v();
         c.c.a.a_2.w().g.a(throwable);
     }
 
-    public static void a(Context context, NotificationConfig config) {
+    public static void scheduleNotification(Context context, NotificationConfig config) {
         NotificationScheduler.schedule(context, config);
     }
 
     /**
      * The resource version of a request: the positive number in its query parameter "v", else 0.
      */
-    public static long a(WebResourceRequest request) {
+    public static long resourceVersion(WebResourceRequest request) {
         final Uri url = request.getUrl();
         final String version = url.isHierarchical() ? url.getQueryParameter("v") : null;
         try {
