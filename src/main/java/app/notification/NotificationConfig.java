@@ -138,10 +138,10 @@ public final class NotificationConfig {
         this.schedule.setTimeInMillis(bundle.getLong("date"));
         final int repeatId = bundle.getInt("repeats");
         RepeatInterval repeat = RepeatInterval.None;
-        for (final RepeatInterval x : RepeatInterval.values()) {
+        for (final RepeatInterval interval : RepeatInterval.values()) {
             // 一致するidを持つ最初の要素が最終的に採用される
-            if (x.id == repeatId) {
-                repeat = x;
+            if (interval.id == repeatId) {
+                repeat = interval;
                 break;
             }
         }

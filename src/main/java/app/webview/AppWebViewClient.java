@@ -38,12 +38,12 @@ public final class AppWebViewClient extends WebViewClient {
     public ResourceController resourceController;
 
     /**
-     * ClientConfig extends ScriptConfig, so one object configures both. url is the cache base
+     * ClientConfig extends ScriptConfig, so one object configures both. cacheDir is the cache base
      * directory and resourceUrl the server that is intercepted.
      */
     public AppWebViewClient(ClientConfig config) {
         errorCallback = config.callback;
-        resourceController = new ResourceController(config.resourceUrl, config.url);
+        resourceController = new ResourceController(config.resourceUrl, config.cacheDir);
         scriptInjector = new ScriptBuilder(config);
         pendingRequest = null;
     }
@@ -198,7 +198,7 @@ public final class AppWebViewClient extends WebViewClient {
     }
 
     final static class ClientConfig extends ScriptBuilder.ScriptConfig {
-        public String url;
+        public String cacheDir;
         public FatalErrorListener callback;
 
         public ClientConfig() {}

@@ -11,7 +11,6 @@ import app.util.AppUtils;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.nio.Buffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
@@ -31,9 +30,9 @@ public final class ResourceController {
     public String resourceServer;
     public final String baseDir;
 
-    public ResourceController(String serverUrl, String baseUrl) {
+    public ResourceController(String serverUrl, String cacheDir) {
         resourceServer = serverUrl;
-        baseDir = baseUrl;
+        baseDir = cacheDir;
         try {
             createCacheDirs();
         } catch (IOException e) {
@@ -108,8 +107,8 @@ public final class ResourceController {
     }
 
     /**
-     * Only URLs containing the resource server with a positive AppUtils.resourceVersion(request) are intercepted.
-     * loadFromCache compares that same value with the file's header.
+     * Only URLs containing the resource server with a positive AppUtils.resourceVersion(request)
+     * are intercepted. loadFromCache compares that same value with the file's header.
      */
     public boolean isServerRequest(WebResourceRequest request) {
         String url = request.getUrl().toString();
@@ -203,7 +202,7 @@ public final class ResourceController {
         // delete the entry.
         try {
             if (stream.buffer != null) {
-                ((Buffer) stream.buffer).clear();
+                stream.buffer.clear();
                 stream.buffer = null;
             }
             stream.channel.close();

@@ -26,7 +26,7 @@ import jp.co.quasara.canvasjpdev.MainActivity;
  */
 public final class WebViewController {
     public WebView webView;
-    public AppWebViewClient appState;
+    public AppWebViewClient webViewClient;
     public String baseUrl;
 
     public WebViewController(ViewConfig config) {
@@ -38,7 +38,7 @@ public final class WebViewController {
         clientConfig.resourceUrl = config.resourceUrl;
         clientConfig.gameUrl = config.gameUrl;
         clientConfig.uuid = config.uuidBridge;
-        clientConfig.url = config.locale;
+        clientConfig.cacheDir = config.cacheDir;
         clientConfig.notificationIds = config.notificationIds;
 
         // The memory info is filled before the client is built, because the client receives it
@@ -47,7 +47,7 @@ public final class WebViewController {
         clientConfig.memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(clientConfig.memoryInfo);
 
-        this.appState = new AppWebViewClient(clientConfig);
+        this.webViewClient = new AppWebViewClient(clientConfig);
         this.webView = config.webView;
 
         WebSettings settings = this.webView.getSettings();
@@ -70,7 +70,7 @@ public final class WebViewController {
 
         this.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         WebView.setWebContentsDebuggingEnabled(false);
-        this.webView.setWebViewClient(this.appState);
+        this.webView.setWebViewClient(this.webViewClient);
         this.webView.setWebChromeClient(new SilentChromeClient());
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.setHorizontalScrollBarEnabled(false);
@@ -97,7 +97,7 @@ public final class WebViewController {
      * バージョンチェック
      */
     public UpdateState checkVersion() {
-        String resourceUrl = this.appState.scriptInjector.resourceUrl;
+        String resourceUrl = this.webViewClient.scriptInjector.resourceUrl;
 
         // 分単位に丸めた現在時刻をクエリに付ける
         Calendar calendar = Calendar.getInstance();
@@ -128,35 +128,35 @@ public final class WebViewController {
         } else {
             // The fetched version must have three dot-separated integers. If a part is missing or
             // not a number, an exception is thrown out of this method.
-            String[] version1 = version.split("\\.", 3);
-            String[] version2 = "1.2.0".split("\\.", 3);
-
-            int[] installVersion = new int[]{
-                Integer.parseInt(version1[0]),
-                Integer.parseInt(version1[1]),
-                Integer.parseInt(version1[2])
-            };
+            String[] serverParts = version.split("\\.", 3);
+            String[] installParts = "1.2.0".split("\\.", 3);
 
             int[] serverVersion = new int[]{
-                Integer.parseInt(version2[0]),
-                Integer.parseInt(version2[1]),
-                Integer.parseInt(version2[2])
+                Integer.parseInt(serverParts[0]),
+                Integer.parseInt(serverParts[1]),
+                Integer.parseInt(serverParts[2])
+            };
+
+            int[] installVersion = new int[]{
+                Integer.parseInt(installParts[0]),
+                Integer.parseInt(installParts[1]),
+                Integer.parseInt(installParts[2])
             };
 
             // The fetched version is compared part by part against the fixed "1.2.0". For example,
             // "1.3.0" gives MustUpdate, "1.2.5" gives CanUpdate, "1.1.9" gives WillUpdate and
             // "1.2.0" gives Nothing.
-            if (installVersion[0] > serverVersion[0]) {
+            if (serverVersion[0] > installVersion[0]) {
                 result = UpdateState.MustUpdate;
-            } else if (installVersion[0] < serverVersion[0]) {
+            } else if (serverVersion[0] < installVersion[0]) {
                 result = UpdateState.WillUpdate;
-            } else if (installVersion[1] > serverVersion[1]) {
+            } else if (serverVersion[1] > installVersion[1]) {
                 result = UpdateState.MustUpdate;
-            } else if (installVersion[1] < serverVersion[1]) {
+            } else if (serverVersion[1] < installVersion[1]) {
                 result = UpdateState.WillUpdate;
-            } else if (installVersion[2] > serverVersion[2]) {
+            } else if (serverVersion[2] > installVersion[2]) {
                 result = UpdateState.CanUpdate;
-            } else if (installVersion[2] < serverVersion[2]) {
+            } else if (serverVersion[2] < installVersion[2]) {
                 result = UpdateState.WillUpdate;
             } else {
                 result = UpdateState.Nothing;
@@ -173,13 +173,13 @@ public final class WebViewController {
             MainActivity.environment = environment;
 
             this.baseUrl = environment.appUrls[0];
-            this.appState.scriptInjector.gameUrl = environment.apiUrls[0];
-            Logger.debug("Game URL: " + this.appState.scriptInjector.gameUrl);
+            this.webViewClient.scriptInjector.gameUrl = environment.apiUrls[0];
+            Logger.debug("Game URL: " + this.webViewClient.scriptInjector.gameUrl);
 
-            String resourceUrl1 = environment.resourceUrls[0];
-            this.appState.scriptInjector.resourceUrl = resourceUrl1;
-            Logger.debug("Resource URL: " + this.appState.scriptInjector.resourceUrl);
-            this.appState.resourceController.setResourceServer(resourceUrl1);
+            String reviewResourceUrl = environment.resourceUrls[0];
+            this.webViewClient.scriptInjector.resourceUrl = reviewResourceUrl;
+            Logger.debug("Resource URL: " + this.webViewClient.scriptInjector.resourceUrl);
+            this.webViewClient.resourceController.setResourceServer(reviewResourceUrl);
         } else if (result == UpdateState.Unknown) {
             this.webView.loadUrl("file:///android_asset/failure/fatal-index.html");
         } else if (result == UpdateState.MustUpdate) {
@@ -199,7 +199,7 @@ public final class WebViewController {
         public WebView webView;
         public FatalErrorListener errorHandler;
         public int[] notificationIds;
-        public String locale;
+        public String cacheDir;
         public String provider;
         public String networkType;
         public String resourceUrl;

@@ -13,7 +13,7 @@ public final class AdjustEventBridge {
      */
     @JavascriptInterface
     public void AddEvent(String eventId) {
-        AdjustEvent adjEve = new AdjustEvent(eventId);
-        Adjust.trackEvent(adjEve);
+        AdjustEvent event = new AdjustEvent(eventId);
+        Adjust.trackEvent(event);
     }
 }

@@ -28,18 +28,18 @@ public final class AlertDialogBridge {
     }
 
     @JavascriptInterface
-    public void Create(String identifier) {
+    public void Create(String message) {
         // A second Create before Show is ignored, so the first message and buttons are kept.
         if (this.builder != null) {
             return;
         }
 
         this.builder = new AlertDialogBuilder();
-        this.builder.message = identifier;
+        this.builder.message = message;
         // Sends the handler's first argument to the page as a one-element array.
-        this.builder.buttonHandler = (i, name) -> {
+        this.builder.buttonHandler = (buttonId, dialog) -> {
             final JSONArray params = new JSONArray();
-            params.put(i);
+            params.put(buttonId);
             this.scriptCaller.callFunction("AlertDialog_OnButtonTouchUp", params);
         };
     }

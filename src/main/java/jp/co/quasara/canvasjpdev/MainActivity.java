@@ -79,7 +79,7 @@ public class MainActivity extends i implements FatalErrorListener {
         config.webView = webView;
         config.errorHandler = this;
         config.notificationIds = launchIntent.notificationId != -1 ? new int[]{launchIntent.notificationId} : new int[0];
-        config.locale = getCacheDir().getPath();
+        config.cacheDir = getCacheDir().getPath();
         config.provider = telephony.getNetworkOperatorName();
         config.networkType = network != null ? network.getTypeName() : "NONE";
         config.gameUrl = setting(settings, ConfigKey.game_server_url, environment.apiUrls);

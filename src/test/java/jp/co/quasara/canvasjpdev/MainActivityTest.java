@@ -79,8 +79,8 @@ public class MainActivityTest {
         final ServerEnvironment review = ServerEnvironment.review;
         assertEquals(review, MainActivity.environment);
         assertEquals(review.appUrls[0], loaded(activity));
-        assertEquals(review.resourceUrls[0], activity.controller.appState.resourceController.resourceServer);
-        final String script = activity.controller.appState.scriptInjector.buildScript();
+        assertEquals(review.resourceUrls[0], activity.controller.webViewClient.resourceController.resourceServer);
+        final String script = activity.controller.webViewClient.scriptInjector.buildScript();
         assertTrue(script, script.contains("\"" + review.apiUrls[0] + "\"") && script.contains("\"" + review.resourceUrls[0] + "\""));
     }
 

@@ -70,16 +70,16 @@ public class NotificationJobService extends JobService {
 
         // Show the notification unless the app is in the foreground
         if (t.a.g.b_4 != g_2.b_2.RESUMED) {
-            l NotificationManager = new l(context);
+            l notificationManagerCompat = new l(context);
             int notificationId = config.notificationId;
             Notification notification = builder.a();
             Bundle notificationExtras = notification.extras;
             boolean useSideChannel = notificationExtras != null && notificationExtras.getBoolean("android.support.useSideChannel");
             if (useSideChannel) {
-                NotificationManager.a(new l.a_2(NotificationManager.f.getPackageName(), notificationId, null, notification));
-                NotificationManager.g.cancel(null, notificationId);
+                notificationManagerCompat.a(new l.a_2(notificationManagerCompat.f.getPackageName(), notificationId, null, notification));
+                notificationManagerCompat.g.cancel(null, notificationId);
             } else {
-                NotificationManager.g.notify(null, notificationId, notification);
+                notificationManagerCompat.g.notify(null, notificationId, notification);
             }
         }
 
