@@ -3,7 +3,7 @@ package app.bridge;
 import android.webkit.ValueCallback;
 
 /**
- * Raw-typed no-op callback. The result is cast to String, then dropped.
+ * Raw-typed no-op callback; the script result is discarded.
  */
 public final class DiscardStringCallbackAlt implements ValueCallback {
 
@@ -14,6 +14,5 @@ public final class DiscardStringCallbackAlt implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object value) {
-        String str = (String) value;
     }
 }

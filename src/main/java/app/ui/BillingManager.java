@@ -25,7 +25,6 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.ProxyBillingActivity;
 
-import app.bridge.misc.RestorePurchaseListener;
 import app.util.Logger;
 
 import java.util.ArrayList;
@@ -69,8 +68,6 @@ public class BillingManager implements D, y {
     }
 
     public void querySkuDetails(List<String> productIdList, F listener) {
-        String message = "SetProductIdList productIdList: "+(productIdList!=null ? productIdList.size() : "null");
-
         ArrayList<String> skus = new ArrayList<>(productIdList);
         F responseListener =
                 (responseCode, skuDetailsList) -> {
@@ -103,8 +100,6 @@ public class BillingManager implements D, y {
     }
 
     public void launchBillingFlow(String productId, D listener ){
-        String message = "Purchase productId: "+productId;
-
         // Only one purchase can be pending at a time. A second call gets 5 and an empty list until
         // a(int, List) clears the pending listener.
         if (this.purchasesListener != null) {
@@ -127,14 +122,14 @@ public class BillingManager implements D, y {
             return;
         }
         // Micros to units: 4990000 becomes 4.99.
-        Double priceAmount = ((Long)skuDetails.b.optLong("price_amount_micros")).doubleValue()/1000000;
+        Double priceAmount = skuDetails.b.optLong("price_amount_micros")/1000000d;
         String currency = skuDetails.b.optString("price_currency_code");
 
         // The caller is notified first. On code 0 a revenue event is then tracked with the price
         // captured here.
-        this.purchasesListener = (x, y) -> {
-            listener.a(x, y);
-            if (x == 0) {
+        this.purchasesListener = (responseCode, purchases) -> {
+            listener.a(responseCode, purchases);
+            if (responseCode == 0) {
                 AdjustEvent event = new AdjustEvent("abc123");
                 event.setRevenue(priceAmount, currency);
                 Adjust.trackEvent(event);
@@ -252,7 +247,7 @@ public class BillingManager implements D, y {
 
 
     /**
-     * listener must be a RestorePurchaseListener, and purchaseList must be non-null.
+     * purchaseList must be non-null.
      */
     public static void handlePurchaseHistory(BillingCallback listener, int requestId,
                                 List<B> purchaseList,
@@ -264,23 +259,23 @@ public class BillingManager implements D, y {
             Logger.logError("failed Restore InAppPurchase(queryPurchases). historyResponseCode = "+historyResponseCode);
             B[] purchases = purchaseList.toArray(new B[purchaseList.size()]);
             B[] purchasesNew = new B[0];
-            ((RestorePurchaseListener) listener).onRestoreResult( requestId, purchases, historyResponseCode, purchasesNew);
+            listener.onRestoreResult( requestId, purchases, historyResponseCode, purchasesNew);
             return;
         }
         B[] purchases = purchaseList.toArray(new B[purchaseList.size()]);
         B[] purchasesNew = historyPurchaseList.toArray(new B[historyPurchaseList.size()]);
-        ((RestorePurchaseListener)listener).onRestoreResult( requestId, purchases, historyResponseCode, purchasesNew);
+        listener.onRestoreResult( requestId, purchases, historyResponseCode, purchasesNew);
     }
 
     /**
      * Handle a callback that purchases were updated from the Billing library
      */
     @Override
-    public void a(int x, List<B> y){
+    public void a(int responseCode, List<B> purchases){
         Logger.log(
                 "onPurchasesUpdated"
-                + " responseCode: " + x
-                + ", purchases: " + (y != null ? y.size() : "null")
+                + " responseCode: " + responseCode
+                + ", purchases: " + (purchases != null ? purchases.size() : "null")
         );
         // Read into a local, then cleared after delivery, so each purchase callback fires once.
         // Updates that arrive with no pending purchase are only logged.
@@ -289,18 +284,18 @@ public class BillingManager implements D, y {
             Logger.log("InAppPurchase: this._purchasesUpdatedListener is null.");
             return;
         }
-        purchasesListener.a(x, y);
+        purchasesListener.a(responseCode, purchases);
         this.purchasesListener = null;
     }
 
     /**
      * Setup result is only logged. A nonzero code does not stop later calls.
      */
-    public void a(int k) {
-        if (k==0) {
-            Logger.log("onBillingSetupFinished  responseCode: "+k);
+    public void a(int responseCode) {
+        if (responseCode==0) {
+            Logger.log("onBillingSetupFinished  responseCode: "+responseCode);
         }else {
-            Logger.logError("onBillingSetupFinished  responseCode: "+k);
+            Logger.logError("onBillingSetupFinished  responseCode: "+responseCode);
         }
     }
 

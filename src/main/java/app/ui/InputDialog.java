@@ -3,11 +3,10 @@ package app.ui;
 import android.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import app.bridge.misc.EditTextDialogCallbacks;
 
 /**
  * The dialog is built and shown only when run() executes. Construction alone creates no views.
@@ -56,15 +55,14 @@ public class InputDialog implements Runnable {
         builder.setOnCancelListener(x -> {
             DialogContext.DialogCallback listener = host.listener;
             if (listener != null) {
-                ((EditTextDialogCallbacks) listener).onCancel();
+                listener.onCancel();
                 host.listener = null;
             }
         });
         AlertDialog dialog = builder.create();
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        // 48 is the value of Gravity.TOP, so the dialog sits at the top of the window rather than
-        // centred.
-        layoutParams.gravity = 48;
+        // The dialog sits at the top of the window rather than centred.
+        layoutParams.gravity = Gravity.TOP;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.show();
     }

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.bridge.misc.EditTextDialogCallbacks;
-
 /**
  * Handles the Cancel button of an InputDialog.
  */
@@ -17,7 +15,7 @@ public class NegativeClickListener implements DialogInterface.OnClickListener {
         DialogContext.DialogCallback listener = this.dialog.host.listener;
         // Same one-shot rule as OK: onCancel fires once, then the host listener is cleared.
         if (listener != null) {
-            ((EditTextDialogCallbacks) listener).onCancel();
+            listener.onCancel();
             this.dialog.host.listener = null;
         }
     }

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.bridge.misc.EditTextDialogCallbacks;
-
 /**
  * Handles the OK button of an InputDialog and delivers the text to the host's listener.
  */
@@ -16,10 +14,9 @@ public class PositiveClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         String value = InputDialog.getInput(this.dialog).getText().toString();
         DialogContext.DialogCallback listener = this.dialog.host.listener;
-        // The host listener must be an EditTextDialogCallbacks. It is cleared after delivery, so
-        // it fires at most once.
+        // The host listener is cleared after delivery, so it fires at most once.
         if (listener != null) {
-            ((EditTextDialogCallbacks) listener).onFinish(value);
+            listener.onFinish(value);
             this.dialog.host.listener = null;
         }
     }

@@ -48,11 +48,11 @@ public final class VersionFetcher extends Thread {
             conn.setDoInput(true);
             conn.connect();
 
-            int _status = conn.getResponseCode();
+            int status = conn.getResponseCode();
             // Any status but 200 is thrown as an IOException (other 2xx codes included), so it is
             // logged and result stays empty.
-            if (_status != 200) {
-                throw new HttpRetryException("failed " + url, _status);
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new HttpRetryException("failed " + url, status);
             }
 
             String sp = "";

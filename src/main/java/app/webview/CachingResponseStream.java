@@ -2,7 +2,6 @@ package app.webview;
 
 import android.webkit.WebResourceRequest;
 
-import app.util.AppUtils;
 import c.e.a.a.g.e.G;
 import c.e.a.a.g.e.Ya;
 import c.e.a.a.g.e.fa;
@@ -10,6 +9,7 @@ import c.e.a.a.g.e.fa;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import app.trace.AssetRequestTracer;
+import app.util.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

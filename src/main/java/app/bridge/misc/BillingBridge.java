@@ -14,9 +14,9 @@ import c.b.a.a.e_2;
 import c.b.a.a.g_2;
 import c.b.a.a.h;
 import c.b.a.b.a_2;
-import app.util.AppUtils;
 
 import app.ui.BillingManager;
+import app.util.AppUtils;
 import app.webview.WebViewController;
 import app.bridge.NotificationBridge;
 
@@ -96,8 +96,7 @@ public final class BillingBridge {
     @JavascriptInterface
     public void GetStartRestoreData() {
         // Reads the cached purchases first, then the purchase history
-        RestorePurchaseListener callback = new RestorePurchaseListener(this);
-        BillingManager.BillingCallback restoreCallback = callback;
+        RestorePurchaseListener restoreCallback = new RestorePurchaseListener(this);
         c.b.a.a.x billingClient = (c.b.a.a.x) billingManager.billingClient;
         B.a_2 purchasesResult;
         // Fallback codes: -1 when the client is not ready, -3 on timeout or cancellation, 6 on any
@@ -124,20 +123,18 @@ public final class BillingBridge {
         // the cached code and no history query is made.
         if (cacheResponseCode != 0) {
             AppUtils.logError("failed Restore InAppPurchase(queryPurchases). cacheResponseCode = " + cacheResponseCode);
-            callback.onRestoreError(cacheResponseCode);
+            restoreCallback.onRestoreError(cacheResponseCode);
         } else {
             List cachedPurchases = purchasesResult.a();
-            c.b.a.a.c_2 historyClient = billingManager.billingClient;
             // Both response codes and both lists go to handlePurchaseHistory in one call, so it
             // sees cached and history results together.
             C historyListener = (historyResponseCode, historyRecords) -> BillingManager.handlePurchaseHistory(restoreCallback, cacheResponseCode, cachedPurchases, historyResponseCode, historyRecords);
-            c.b.a.a.x historyClientImpl = (c.b.a.a.x) historyClient;
-            if (!historyClientImpl.b()) {
+            if (!billingClient.b()) {
                 // A client that is not ready reports -1 with null records and never queries
                 // history.
                 historyListener.a(-1, null);
             } else {
-                historyClientImpl.a(new g_2(historyClientImpl, "inapp", historyListener), 30000L, new h(historyClientImpl, historyListener));
+                billingClient.a(new g_2(billingClient, "inapp", historyListener), 30000L, new h(billingClient, historyListener));
             }
         }
     }

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import c.b.a.a.B;
-import app.util.AppUtils;
 
 import app.ui.BillingManager;
+import app.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +27,6 @@ public class RestorePurchaseListener implements BillingManager.BillingCallback {
     public void onRestoreError(int responseCode) {
         if (responseCode != 0) {
             AppUtils.logError("GetStartRestoreData > OnGetErrorRestorePurchaseData responseCode: " + responseCode);
-        } else {
-            String msg = "GetStartRestoreData > OnGetErrorRestorePurchaseData responseCode: " + responseCode;
         }
 
         JSONObject param = new JSONObject();
@@ -58,9 +56,9 @@ public class RestorePurchaseListener implements BillingManager.BillingCallback {
             AppUtils.logError("GetStartRestoreData > OnGetRestorePurchaseData restoreResponseCode: " + restoreResponseCode);
         } else {
             String msg = "GetStartRestoreData > OnGetRestorePurchaseData restoreResponseCode: " + restoreResponseCode +
-                ", restorePurchaseList: " + (restorePurchaseList != null ? (Object) restorePurchaseList.length : "null") +
+                ", restorePurchaseList: " + (restorePurchaseList != null ? restorePurchaseList.length : "null") +
                 ", historyResponseCode: " + historyResponseCode +
-                ", historyPurchaseList: " + (historyPurchaseList != null ? (Object) historyPurchaseList.length : "null");
+                ", historyPurchaseList: " + (historyPurchaseList != null ? historyPurchaseList.length : "null");
             AppUtils.logDebug(msg);
         }
 

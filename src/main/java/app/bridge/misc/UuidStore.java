@@ -35,20 +35,18 @@ public class UuidStore {
         }
 
         String ciphertext = cipher.encrypt(uuid);
-        PreferenceStore store = prefs;
         ConfigKey key = ConfigKey.identifier;
-        SharedPreferences.Editor editor = store.preferences.edit();
+        SharedPreferences.Editor editor = prefs.preferences.edit();
         editor.putString(key.storageKey, ciphertext);
         editor.apply();
         // Besides the preference write, the qualified name "user_data.<storageKey>" and the
         // ciphertext are passed to c.c.a.a_2.a.
-        c.c.a.a_2.a(store.name + "." + key.storageKey, ciphertext);
+        c.c.a.a_2.a(prefs.name + "." + key.storageKey, ciphertext);
     }
 
     public String getUuid() {
-        PreferenceStore store = prefs;
         ConfigKey key = ConfigKey.identifier;
-        SharedPreferences preferences = store.preferences;
+        SharedPreferences preferences = prefs.preferences;
         String storageKey = key.storageKey;
 
         // The fallback value depends on which key is read

@@ -39,8 +39,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
     // Bind positions start at 1, as they do in SQLite.
     int _argIndex = 1;
 
-    // 2 は long としてのバインドを表す
-    _statement.g[_argIndex] = 2;
+    _statement.g[_argIndex] = o.LONG;
     _statement.c[_argIndex] = notificationId;
 
     this.database.b();

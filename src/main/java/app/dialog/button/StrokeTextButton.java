@@ -39,13 +39,13 @@ public final class StrokeTextButton extends k {
         paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.density = res.getDisplayMetrics().density;
 
-        TypedArray a = context.obtainStyledAttributes(
+        TypedArray attributes = context.obtainStyledAttributes(
             null, Styleables.AlertDialogButton, R.attr.alertDialogButtonStyle,
             R.style.Canvas_AlertDialog_Button);
-        strokeWidth = a.getFloat(1, 8f);
-        strokeColor = a.getColor(0,
+        strokeWidth = attributes.getFloat(R.styleable.AlertDialogButton_strokeTextWidth, 8f);
+        strokeColor = attributes.getColor(R.styleable.AlertDialogButton_strokeTextColor,
           context.getColor(R.color.canvasAlertDialogButtonTextStroke));
-        a.recycle();
+        attributes.recycle();
     }
 
     /**

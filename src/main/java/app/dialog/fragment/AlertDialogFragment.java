@@ -122,14 +122,14 @@ public final class AlertDialogFragment extends b.j.a.d_2 {
         activity.getLayoutInflater().inflate(R.layout.alert_dialog, null, false);
 
         final TextView messageView =
-        (TextView) contentView.findViewById(R.id.alert_dialog_message);
+        contentView.findViewById(R.id.alert_dialog_message);
         if (messageView == null) {
             throw new NullPointerException("R.id.alertDialogText does not reference a View inside this Dialog");
         }
         messageView.setText(message);
 
         final LinearLayout buttonContainer =
-        (LinearLayout) contentView.findViewById(R.id.alert_dialog_button_container);
+        contentView.findViewById(R.id.alert_dialog_button_container);
         if (buttonContainer == null) {
             throw new NullPointerException("R.id.alertDialogButtonContainer does not reference a View inside this Dialog");
         }
